@@ -1,0 +1,490 @@
+package com.cyrodor.editor.photo.autobackgroundchanger.backgrounderaser.editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.b.ab;
+import android.support.v4.b.s;
+import android.support.v4.b.w;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.cyrodor.editor.photo.autobackgroundchanger.R;
+import com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.editor.BitmapLoader;
+import com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.editor.ImageSourceActivity;
+import com.cyrodor.editor.photo.autobackgroundchanger.collage.CollageTouchListener;
+import com.cyrodor.editor.photo.autobackgroundchanger.collage.CollageView;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Random;
+
+/**
+ * Hosts the editor's final compose screen: the cut-out image in a CollageView over a swappable
+ * background, with save and share of the composed layout.
+ */
+public class BackgroundActivity extends	s implements EraserFragment.BackgroundSelectListener,ColorFragment.ColorPickListener,i
+{
+	ImageButton selectBackgroundButton;
+	ImageButton galleryButton;
+	ImageButton saveButton;
+	ImageButton shareButton;
+	h interstitialAd;
+	CollageView collageView;
+	ImageButton colorButton;
+	RelativeLayout finalImageLayout;
+	ImageView backgroundView;
+	String selectedImagePath;
+	BitmapLoader bitmapLoader;
+	FrameLayout containerLayout;
+	private g facebookInterstitial;
+	
+	private void requestGoogleAd()
+	{
+		c_2 adRequest = new c_2.a_2()
+		.b("YOUR_DEVICE_HASH").a();
+		
+		interstitialAd.a(adRequest);
+	}
+	
+	private void loadFacebookAd()
+	{
+		facebookInterstitial = new g(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+		facebookInterstitial.a(this);
+		facebookInterstitial.a();
+	}
+	
+protected Bitmap captureView(View view) {
+	// The bitmap matches the view's current size, so the view must already be laid out; a zero
+	// width or height makes createBitmap throw.
+	Bitmap screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+	Canvas c = new Canvas(screenshot);
+	view.draw(c);
+	return screenshot;
+}
+
+@Override
+public void a(com.facebook.ads.a_2 arg0) {
+	
+}
+
+@Override
+public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.c arg1) {
+	
+}
+
+@Override
+public void b(com.facebook.ads.a_2 arg0) {
+	
+}
+
+@Override
+public void onColorPicked(int color) {
+	backgroundView.setBackgroundColor(color);
+}
+
+@Override
+public void c(com.facebook.ads.a_2 arg0) {
+	facebookInterstitial.c();
+}
+
+@Override
+public void onBackgroundPicked(int backgroundId) {
+	// Ids outside 1 to 7 fall through the switch and leave the background unchanged.
+	switch(backgroundId)
+	{
+	case 1:
+		
+		// The image bitmap is cleared first so the chosen resource background is not hidden behind
+		// a picture set earlier.
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background);
+		
+		break;
+	case 2:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background1);
+		
+		break;
+	case 3:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background2);
+		
+		break;
+	case 4:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background3);
+		
+		break;
+	case 5:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background4);
+		
+		break;
+	case 6:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background5);
+		
+		break;
+	case 7:
+		
+		backgroundView.setImageBitmap(null);
+		backgroundView.setBackgroundResource(R.drawable.background6);
+		
+		break;
+	}
+}
+
+@Override
+public void d(com.facebook.ads.a_2 arg0) {
+	
+}
+
+@Override
+public void e(com.facebook.ads.a_2 arg0) {
+	
+}
+
+public void saveImage ()
+{
+	File mediaStorage = new File(Environment.getExternalStorageDirectory() + "/Background Editor");
+	
+	if (!mediaStorage.exists()) {
+		if (!mediaStorage.mkdirs()) {
+			
+		}
+	}
+	
+	
+	Random rand = new Random();
+    // Names run from photo0 to photo999, so a repeated number overwrites an earlier save of the
+    // same name.
+    int  n = rand.nextInt(1000) + 0;
+    
+	OutputStream fos = null;
+
+	Bitmap img = captureView(finalImageLayout);
+	
+	try {
+	    // The toast and the media scan broadcast are sent once the file opens, before any pixels
+	    // are written to it.
+	    fos = new FileOutputStream("/sdcard/Background Editor/photo"+n+".png");
+	    Toast.makeText(this,"Saved in Gallery", Toast.LENGTH_SHORT).show();
+	    if (Build.VERSION.SDK_INT >= 19) {
+		    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		    // On SDK 19 and later the scan request names the whole folder rather than the new
+		    // file.
+		    Uri contentUri = Uri.fromFile(mediaStorage);
+		    intent.setData(contentUri);
+		    sendBroadcast(intent);
+		} else {
+		    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		}
+	} catch (FileNotFoundException e) {
+	    e.printStackTrace();
+	}
+
+	// The output file could not be opened: nothing to write
+	if (fos != null) {
+		// The file keeps its .png name while the bytes are JPEG at quality 80.
+		img.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+
+		try {
+		    fos.close();
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}
+	}
+
+}
+
+public void shareImage()
+{
+	Bitmap imageToShare = captureView(finalImageLayout);
+	
+	Intent shareIntent = new Intent(Intent.ACTION_SEND);
+	shareIntent.setType("image/jpeg");
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	
+	// The whole JPEG is encoded in memory first and then copied to the file in a single write.
+	imageToShare.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+	File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
+	
+	try {
+		f.createNewFile();
+		FileOutputStream fo = new FileOutputStream(f);
+		fo.write(bytes.toByteArray());
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	// The shared URI is a fixed path string and does not come from the File built above.
+	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+	startActivity(Intent.createChooser(shareIntent, "Share Image"));
+
+}
+
+@Override
+public void onActivityResult(int requestCode,int resultCode,Intent imageReturnedIntent)
+{
+	// Request code 1 is the one the gallery button passes to startActivityForResult; any other
+	// result is ignored.
+	if(resultCode == RESULT_OK && requestCode == 1)
+	{
+		Uri selectedImage = imageReturnedIntent.getData();
+		selectedImagePath = ImageSourceActivity.getPathFromUri(this, selectedImage);
+		// The picked image replaces the background drawable; the image bitmap itself is left as it
+		// was.
+		backgroundView.setBackground(new BitmapDrawable(getResources(), bitmapLoader.loadScaledBitmap(selectedImagePath)));
+		
+	}
+}	
+
+	@Override
+	public void onBackPressed()
+	{
+	    // If an interstitial is ready it is shown and finishing waits for the listener below;
+	    // otherwise the activity finishes at once.
+	    if(interstitialAd.a()){
+            interstitialAd.b();
+        }else{
+            finish();
+        }
+	    
+	    // The listener is set after show() is called; once the ad closes it requests the next ad
+	    // and then finishes.
+	    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	    	
+	    	@Override
+	    	  public void a() {
+	    		requestGoogleAd();
+	    		finish();
+	    	  }
+	    });
+	    
+	}
+	
+	 @Override
+	    protected void onCreate(Bundle savedInstanceState) {
+	        // requestWindowFeature has to come before setContentView or the platform throws.
+	        super.onCreate(savedInstanceState);
+	        
+	        requestWindowFeature(Window.FEATURE_NO_TITLE);
+	        
+	        interstitialAd = new h(this);
+	        interstitialAd.a("YOUR_ADMOB_AD_UNIT_ID");
+	        requestGoogleAd();
+	        loadFacebookAd();
+	       
+	        bitmapLoader = new BitmapLoader();
+	        
+
+	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	        
+	        setContentView(R.layout.activity_background);
+
+	        collageView =  (CollageView) findViewById(R.id.collageView1);
+	        // Shows the bitmap held statically in MainActivity, so that field must be set before
+	        // this activity starts.
+	        collageView.setImageBitmap(MainActivity.bitmap);
+	        
+	        selectBackgroundButton = (ImageButton) findViewById(R.id.selectBackground);
+	        galleryButton = (ImageButton) findViewById(R.id.selectFromGallery);
+	        saveButton = (ImageButton) findViewById(R.id.save_image);
+	        shareButton = (ImageButton) findViewById(R.id.share_Image);
+	        backgroundView = (ImageView)findViewById(R.id.collageBgView);
+	        colorButton = (ImageButton)findViewById(R.id.color_back);
+	        finalImageLayout = (RelativeLayout)findViewById(R.id.finalImage);
+	        containerLayout = (FrameLayout)findViewById(R.id.backgroudnContainer);
+	      
+	        selectBackgroundButton.setOnTouchListener(new OnTouchListener() {
+	            
+	            @Override
+	            public boolean onTouch(View v, MotionEvent event) {
+	                switch(event.getAction())
+	                {
+	                case MotionEvent.ACTION_DOWN:
+	                	
+	                    selectBackgroundButton.setAlpha(150);
+	                    break;
+	                    
+	                case MotionEvent.ACTION_UP:
+	                   
+	                	selectBackgroundButton.setAlpha(255);
+	                    
+	                	// Each tap adds a new EraserFragment over the container and puts it on the
+	                	// back stack, so Back removes it.
+	                	ab fragmentManager = e().a();
+	                    fragmentManager.a(R.id.backgroudnContainer, new EraserFragment());
+	                    fragmentManager.a((String) null);
+	                    fragmentManager.a();
+	                	
+	                    break;
+	                }
+	                // Returning false lets the button keep its own touch handling as well.
+	                return false;
+	            }
+	        });
+
+	        
+	        galleryButton.setOnTouchListener(new OnTouchListener() {
+	            
+	            @Override
+	            public boolean onTouch(View v, MotionEvent event) {
+	                switch(event.getAction())
+	                {
+	                case MotionEvent.ACTION_DOWN:
+	                    galleryButton.setAlpha(150);
+	                    break;
+	                case MotionEvent.ACTION_UP:
+	                    galleryButton.setAlpha(255);
+	                    
+	                    Intent galleryIntent = new Intent();
+	                    
+	                    galleryIntent.setType("image/*");
+	                    galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+	                    
+	                    startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"),1); 
+	                    
+	                    break;
+	                }
+	                return false;
+	            }
+	        });
+	        
+	        colorButton.setOnTouchListener(new OnTouchListener() {
+	            
+	            @Override
+	            public boolean onTouch(View v, MotionEvent event) {
+	                switch(event.getAction())
+	                {
+	                case MotionEvent.ACTION_DOWN:
+	                    colorButton.setAlpha(150);
+	                    break;
+	                case MotionEvent.ACTION_UP:
+	                	
+	                	// A new Facebook interstitial is loaded on every color tap, replacing the
+	                	// previous one held in the field.
+	                	loadFacebookAd();
+	                	
+	                    colorButton.setAlpha(255);
+	                    w colorPicker = e();
+	                    ColorFragment fragmentColor = new ColorFragment();
+	                    fragmentColor.a(colorPicker, "Color Fragment");
+	                    break;
+	                }
+	            return false;
+	            }
+	        });
+	        
+	        saveButton.setOnTouchListener(new OnTouchListener() {
+	            
+	            @Override
+	            public boolean onTouch(View v, MotionEvent event) {
+	                switch(event.getAction())
+	                {
+	                case MotionEvent.ACTION_UP:
+	                	
+	                	if(interstitialAd.a()){
+	 	                   interstitialAd.b();
+	 	               }else{
+	 	            	   // The container is removed before capture so the overlay fragment never
+	 	            	   // appears in the saved image.
+	 	            	   finalImageLayout.removeView(containerLayout);
+	 	            	   saveImage();
+	 	            	  finish();
+	 	               }
+	 	               
+	                	
+	                	// When an ad was shown, saving happens in this close callback, so the
+	                	// image is written only after the ad closes.
+	                	interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	                	  @Override
+	                	  public void a() {
+	                	   
+	                	   requestGoogleAd();
+	                	   
+	                	   finalImageLayout.removeView(containerLayout);
+		            	   saveImage();
+		            	   finish();
+	                	  }
+	                	});
+	                    
+	                    break;
+	                }
+	            return false;
+	            }
+	        });
+	        
+	        shareButton.setOnTouchListener(new OnTouchListener() {
+	            
+	            @Override
+	            public boolean onTouch(View v, MotionEvent event) {
+	                switch(event.getAction())
+	                {
+	                case MotionEvent.ACTION_UP:
+	                    
+	                	finalImageLayout.removeView(containerLayout);
+	                	shareImage();
+	                	finish();
+	                	
+	                    break;
+	                }
+	            return false;
+	            }
+	        });
+	        
+	        
+	        
+	        // Consuming every touch on the background view keeps gestures from reaching the views
+	        // beneath it.
+	        findViewById(R.id.collageBgView).setOnTouchListener(new OnTouchListener() {
+
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					return true;
+				}
+				
+			});
+	     
+	        collageView.setOnTouchListener(new CollageTouchListener());
+	        
+	    }
+	 
+	 @Override
+	    protected void onDestroy() {
+	        // The Facebook ad may never have been created if setup ended early, hence the null
+	        // check.
+	        if (facebookInterstitial != null) {
+	        	facebookInterstitial.b();
+	        }
+	        super.onDestroy();
+	    }
+
+}
