@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cyrodor.editor.photo.autobackgroundchanger.R;
 import com.cyrodor.editor.photo.autobackgroundchanger.backgrounderaser.editor.MainActivity;
 import com.cyrodor.editor.photo.autobackgroundchanger.chooser.editor.ImageSheet;
@@ -168,7 +168,7 @@ public class PickerImageActivity extends AppCompatActivity
             @Override
             public void bindImage(ImageView paramAnonymousImageView, Uri paramAnonymousUri, int paramAnonymousInt)
             {
-                e_2.a(PickerImageActivity.this).a(paramAnonymousUri).a().c().a(paramAnonymousImageView);
+                Glide.with(PickerImageActivity.this).load(paramAnonymousUri).centerCrop().crossFade().into(paramAnonymousImageView);
             }
         }).setSelectionListener(new ImageSheet.SelectionListener()
         {

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.ab;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -44,7 +44,7 @@ import java.util.Random;
  * Hosts the editor's final compose screen: the cut-out image in a CollageView over a swappable
  * background, with save and share of the composed layout.
  */
-public class BackgroundActivity extends	s implements EraserFragment.BackgroundSelectListener,ColorFragment.ColorPickListener,i
+public class BackgroundActivity extends	FragmentActivity implements EraserFragment.BackgroundSelectListener,ColorFragment.ColorPickListener,i
 {
 	ImageButton selectBackgroundButton;
 	ImageButton galleryButton;
@@ -194,7 +194,7 @@ public void saveImage ()
 	try {
 	    // The toast and the media scan broadcast are sent once the file opens, before any pixels
 	    // are written to it.
-	    fos = new FileOutputStream("/sdcard/Background Editor/photo"+n+".png");
+	    fos = new FileOutputStream(new File(mediaStorage, "photo"+n+".png"));
 	    Toast.makeText(this,"Saved in Gallery", Toast.LENGTH_SHORT).show();
 	    if (Build.VERSION.SDK_INT >= 19) {
 		    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -243,8 +243,7 @@ public void shareImage()
 	} catch (IOException e) {
 		e.printStackTrace();
 	}
-	// The shared URI is a fixed path string and does not come from the File built above.
-	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 	startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
 }
@@ -340,10 +339,10 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                    
 	                	// Each tap adds a new EraserFragment over the container and puts it on the
 	                	// back stack, so Back removes it.
-	                	ab fragmentManager = e().a();
-	                    fragmentManager.a(R.id.backgroudnContainer, new EraserFragment());
-	                    fragmentManager.a((String) null);
-	                    fragmentManager.a();
+	                	FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+	                    fragmentManager.add(R.id.backgroudnContainer, new EraserFragment());
+	                    fragmentManager.addToBackStack((String) null);
+	                    fragmentManager.commit();
 	                	
 	                    break;
 	                }
@@ -394,9 +393,9 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                	loadFacebookAd();
 	                	
 	                    colorButton.setAlpha(255);
-	                    w colorPicker = e();
+	                    FragmentManager colorPicker = getSupportFragmentManager();
 	                    ColorFragment fragmentColor = new ColorFragment();
-	                    fragmentColor.a(colorPicker, "Color Fragment");
+	                    fragmentColor.show(colorPicker, "Color Fragment");
 	                    break;
 	                }
 	            return false;
