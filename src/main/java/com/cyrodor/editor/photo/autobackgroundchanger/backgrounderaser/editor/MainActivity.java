@@ -62,6 +62,8 @@ public class MainActivity extends FragmentActivity
             return;
         }
         this.erasedBitmap = localBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A decoded JPEG counts as opaque; the erased pixels only show through once it has alpha.
+        this.erasedBitmap.setHasAlpha(true);
         this.brushView.setImageBitmap(this.erasedBitmap);
         this.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.erasePaint.setStyle(Paint.Style.STROKE);
