@@ -103,10 +103,10 @@ public class ImageSheet {
             GridLayout grid = new GridLayout(context);
             grid.setColumnCount(3);
             if (showCameraOption) {
-                grid.addView(wordTile("Camera", new ImageSheetSelection(true, false, null)), size, size);
+                grid.addView(wordTile("Camera", 0xFFB3E5FC, new ImageSheetSelection(true, false, null)), size, size);
             }
             if (showPickerOption) {
-                grid.addView(wordTile("Gallery", new ImageSheetSelection(false, true, null)), size, size);
+                grid.addView(wordTile("Gallery", 0xFFC8E6C9, new ImageSheetSelection(false, true, null)), size, size);
             }
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[] { MediaStore.Images.Media._ID }, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -132,11 +132,11 @@ public class ImageSheet {
             return scroll;
         }
 
-        private View wordTile(String word, ImageSheetSelection selection) {
+        private View wordTile(String word, int color, ImageSheetSelection selection) {
             TextView tile = new TextView(context);
             tile.setText(word);
             tile.setGravity(Gravity.CENTER);
-            tile.setBackgroundColor(0xFFDDDDDD);
+            tile.setBackgroundColor(color);
             listen(tile, selection);
             return tile;
         }
