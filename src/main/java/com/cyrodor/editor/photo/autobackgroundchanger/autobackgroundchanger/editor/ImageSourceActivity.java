@@ -54,8 +54,14 @@ public class ImageSourceActivity extends FragmentActivity
             }
             else if (isDownloadsDocument(paramUri))
             {
-                // Non-numeric download ids throw NumberFormatException out of this method.
-                return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                // Non-numeric download ids give null.
+                try
+                {
+                    return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                }
+                catch (NumberFormatException localNumberFormatException)
+                {
+                }
             }
             else if (isMediaDocument(paramUri))
             {

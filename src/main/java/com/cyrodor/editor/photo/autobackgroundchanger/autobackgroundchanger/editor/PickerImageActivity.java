@@ -37,8 +37,8 @@ import java.util.Locale;
 public class PickerImageActivity extends AppCompatActivity
 {
     /**
-     * Set only when a capture file is created; read back for request code 1 because the camera
-     * returns no data Uri when an output Uri is given.
+     * Set when a capture file is created and kept in the instance state; read back for request
+     * code 1 because the camera returns no data Uri when an output Uri is given.
      */
     private Uri cameraImageUri = null;
 
@@ -62,9 +62,14 @@ public class PickerImageActivity extends AppCompatActivity
             }
             else if (isDownloadsDocument(paramUri))
             {
-                // The downloads document id must be a plain number; a non-numeric id throws
-                // NumberFormatException out of this method.
-                return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                // Only a plain number names a public download; any other id gives null.
+                try
+                {
+                    return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                }
+                catch (NumberFormatException localNumberFormatException)
+                {
+                }
             }
             else if (isMediaDocument(paramUri))
             {
@@ -297,12 +302,15 @@ public class PickerImageActivity extends AppCompatActivity
         {
             Uri localUri1 = null;
             // Request 2 is the gallery pick and request 1 the camera. A pick with null data gets
-            // an error here and falls through to the same error again below.
+            // its error here, once.
             if ((paramInt1 == 2) && (paramIntent != null))
             {
                 localUri1 = paramIntent.getData();
                 if (localUri1 == null)
+                {
                     showGenericError();
+                    return;
+                }
             }
             else if (paramInt1 == 1)
             {
@@ -321,8 +329,17 @@ public class PickerImageActivity extends AppCompatActivity
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        if (paramBundle != null)
+            this.cameraImageUri = paramBundle.getParcelable("cameraImageUri");
         setContentView(R.layout.activity_picker_image);
         showImageSheet();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle paramBundle)
+    {
+        super.onSaveInstanceState(paramBundle);
+        paramBundle.putParcelable("cameraImageUri", this.cameraImageUri);
     }
 
     @Override

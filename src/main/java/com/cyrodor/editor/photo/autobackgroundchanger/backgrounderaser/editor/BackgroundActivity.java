@@ -70,6 +70,9 @@ public class BackgroundActivity extends	FragmentActivity implements EraserFragme
 	
 	private void loadFacebookAd()
 	{
+		if (facebookInterstitial != null) {
+			facebookInterstitial.b();
+		}
 		facebookInterstitial = new g(this, "YOUR_FACEBOOK_PLACEMENT_ID");
 		facebookInterstitial.a(this);
 		facebookInterstitial.a();
@@ -183,9 +186,11 @@ public void saveImage ()
 	
 	
 	Random rand = new Random();
-    // Names run from photo0 to photo999, so a repeated number overwrites an earlier save of the
-    // same name.
+    // Names start at a random number from photo0 to photo999 and move on past any name already
+    // taken, so no earlier save is overwritten.
     int  n = rand.nextInt(1000) + 0;
+    while (new File(mediaStorage, "photo"+n+".png").exists())
+    	n++;
     
 	OutputStream fos = null;
 
@@ -194,13 +199,13 @@ public void saveImage ()
 	try {
 	    // The toast and the media scan broadcast are sent once the file opens, before any pixels
 	    // are written to it.
-	    fos = new FileOutputStream(new File(mediaStorage, "photo"+n+".png"));
+	    File imageFile = new File(mediaStorage, "photo"+n+".png");
+	    fos = new FileOutputStream(imageFile);
 	    Toast.makeText(this,"Saved in Gallery", Toast.LENGTH_SHORT).show();
 	    if (Build.VERSION.SDK_INT >= 19) {
 		    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		    // On SDK 19 and later the scan request names the whole folder rather than the new
-		    // file.
-		    Uri contentUri = Uri.fromFile(mediaStorage);
+		    // On SDK 19 and later the scan request names the new file.
+		    Uri contentUri = Uri.fromFile(imageFile);
 		    intent.setData(contentUri);
 		    sendBroadcast(intent);
 		} else {
@@ -208,12 +213,13 @@ public void saveImage ()
 		}
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
+	    Toast.makeText(this,"Could not save the image", Toast.LENGTH_SHORT).show();
 	}
 
 	// The output file could not be opened: nothing to write
 	if (fos != null) {
-		// The file keeps its .png name while the bytes are JPEG at quality 80.
-		img.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+		// PNG keeps the transparency; the quality of 80 is ignored for PNG.
+		img.compress(Bitmap.CompressFormat.PNG, 80, fos);
 
 		try {
 		    fos.close();
@@ -240,8 +246,11 @@ public void shareImage()
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
 		fo.write(bytes.toByteArray());
+		fo.close();
 	} catch (IOException e) {
 		e.printStackTrace();
+		Toast.makeText(this,"Could not share the image", Toast.LENGTH_SHORT).show();
+		return;
 	}
 	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 	startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -388,8 +397,8 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                    break;
 	                case MotionEvent.ACTION_UP:
 	                	
-	                	// A new Facebook interstitial is loaded on every color tap, replacing the
-	                	// previous one held in the field.
+	                	// A new Facebook interstitial is loaded on every color tap; the previous one
+	                	// held in the field is destroyed first.
 	                	loadFacebookAd();
 	                	
 	                    colorButton.setAlpha(255);

@@ -1,16 +1,21 @@
 package com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +80,33 @@ public class PickerImageActivityTest {
         assertTrue(shot.getName().startsWith("JPEG_"));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(shot.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
+    public void shotSurvivesRecreationWhileCameraIsOpen() {
+        registerAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        ActivityController<PickerImageActivity> controller = Robolectric.buildActivity(PickerImageActivity.class).setup();
+        tapTile(controller.get(), "Camera");
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        PickerImageActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(output.getPath(), shadowOf(recreated).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
+    public void downloadsPickWithNamedIdOpensEditorWithoutPath() {
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "other.app";
+        downloads.name = "other.app.Downloads";
+        downloads.authority = authority;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(new ComponentName("other.app", "other.app.Downloads"), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        PickerImageActivity activity = Robolectric.setupActivity(PickerImageActivity.class);
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "msf:12")));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        assertNull(editor.getStringExtra("path"));
     }
 
     @Test

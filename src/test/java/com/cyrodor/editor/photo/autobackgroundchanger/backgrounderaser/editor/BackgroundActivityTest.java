@@ -90,8 +90,22 @@ public class BackgroundActivityTest {
         assertEquals(picture.getWidth(), written.getWidth());
         assertEquals(picture.getHeight(), written.getHeight());
         assertEquals("Saved in Gallery", ShadowToast.getTextOfLatestToast());
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveKeepsEarlierSaves() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Background Editor");
+        folder.mkdirs();
+        for (int n = 0; n < 1000; n++) {
+            new File(folder, "photo" + n + ".png").createNewFile();
+        }
+        TestMedia.press(activity.findViewById(R.id.save_image));
+        assertEquals(1001, folder.listFiles().length);
+        assertEquals(1000, folder.listFiles((dir, name) -> new File(dir, name).length() == 0).length);
     }
 
     @Test
