@@ -189,7 +189,8 @@ public void saveImage ()
     // Names start at a random number from photo0 to photo999 and move on past any name already
     // taken, so no earlier save is overwritten.
     int  n = rand.nextInt(1000) + 0;
-    while (new File(mediaStorage, "photo"+n+".png").exists())
+    File imageFile;
+    while ((imageFile = new File(mediaStorage, "photo"+n+".png")).exists())
     	n++;
     
 	OutputStream fos = null;
@@ -199,7 +200,6 @@ public void saveImage ()
 	try {
 	    // The toast and the media scan broadcast are sent once the file opens, before any pixels
 	    // are written to it.
-	    File imageFile = new File(mediaStorage, "photo"+n+".png");
 	    fos = new FileOutputStream(imageFile);
 	    Toast.makeText(this,"Saved in Gallery", Toast.LENGTH_SHORT).show();
 	    if (Build.VERSION.SDK_INT >= 19) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,8 +101,9 @@ public class PickerImageActivityTest {
         downloads.packageName = "other.app";
         downloads.name = "other.app.Downloads";
         downloads.authority = authority;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(downloads);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(new ComponentName("other.app", "other.app.Downloads"), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(downloads);
+        packages.addIntentFilterForProvider(new ComponentName("other.app", "other.app.Downloads"), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         PickerImageActivity activity = Robolectric.setupActivity(PickerImageActivity.class);
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "msf:12")));
         Intent editor = shadowOf(activity).getNextStartedActivity();
