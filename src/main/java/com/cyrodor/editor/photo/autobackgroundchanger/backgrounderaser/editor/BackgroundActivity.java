@@ -27,10 +27,12 @@ import com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.edit
 import com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.editor.ImageSourceActivity;
 import com.cyrodor.editor.photo.autobackgroundchanger.collage.CollageTouchListener;
 import com.cyrodor.editor.photo.autobackgroundchanger.collage.CollageView;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,13 +46,13 @@ import java.util.Random;
  * Hosts the editor's final compose screen: the cut-out image in a CollageView over a swappable
  * background, with save and share of the composed layout.
  */
-public class BackgroundActivity extends	FragmentActivity implements EraserFragment.BackgroundSelectListener,ColorFragment.ColorPickListener,i
+public class BackgroundActivity extends	FragmentActivity implements EraserFragment.BackgroundSelectListener,ColorFragment.ColorPickListener,InterstitialAdListener
 {
 	ImageButton selectBackgroundButton;
 	ImageButton galleryButton;
 	ImageButton saveButton;
 	ImageButton shareButton;
-	h interstitialAd;
+	InterstitialAd interstitialAd;
 	CollageView collageView;
 	ImageButton colorButton;
 	RelativeLayout finalImageLayout;
@@ -58,24 +60,24 @@ public class BackgroundActivity extends	FragmentActivity implements EraserFragme
 	String selectedImagePath;
 	BitmapLoader bitmapLoader;
 	FrameLayout containerLayout;
-	private g facebookInterstitial;
+	private com.facebook.ads.InterstitialAd facebookInterstitial;
 	
 	private void requestGoogleAd()
 	{
-		c_2 adRequest = new c_2.a_2()
-		.b("YOUR_DEVICE_HASH").a();
+		AdRequest adRequest = new AdRequest.Builder()
+		.addTestDevice("YOUR_DEVICE_HASH").build();
 		
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 	
 	private void loadFacebookAd()
 	{
 		if (facebookInterstitial != null) {
-			facebookInterstitial.b();
+			facebookInterstitial.destroy();
 		}
-		facebookInterstitial = new g(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-		facebookInterstitial.a(this);
-		facebookInterstitial.a();
+		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+		facebookInterstitial.setAdListener(this);
+		facebookInterstitial.loadAd();
 	}
 	
 protected Bitmap captureView(View view) {
@@ -88,17 +90,17 @@ protected Bitmap captureView(View view) {
 }
 
 @Override
-public void a(com.facebook.ads.a_2 arg0) {
+public void onInterstitialDisplayed(Ad ad) {
 	
 }
 
 @Override
-public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.c arg1) {
+public void onError(Ad ad, AdError error) {
 	
 }
 
 @Override
-public void b(com.facebook.ads.a_2 arg0) {
+public void onInterstitialDismissed(Ad ad) {
 	
 }
 
@@ -108,8 +110,8 @@ public void onColorPicked(int color) {
 }
 
 @Override
-public void c(com.facebook.ads.a_2 arg0) {
-	facebookInterstitial.c();
+public void onAdLoaded(Ad ad) {
+	facebookInterstitial.show();
 }
 
 @Override
@@ -165,12 +167,12 @@ public void onBackgroundPicked(int backgroundId) {
 }
 
 @Override
-public void d(com.facebook.ads.a_2 arg0) {
+public void onAdClicked(Ad ad) {
 	
 }
 
 @Override
-public void e(com.facebook.ads.a_2 arg0) {
+public void onLoggingImpression(Ad ad) {
 	
 }
 
@@ -278,18 +280,18 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	{
 	    // If an interstitial is ready it is shown and finishing waits for the listener below;
 	    // otherwise the activity finishes at once.
-	    if(interstitialAd.a()){
-            interstitialAd.b();
+	    if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else{
             finish();
         }
 	    
 	    // The listener is set after show() is called; once the ad closes it requests the next ad
 	    // and then finishes.
-	    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	    interstitialAd.setAdListener(new AdListener() {
 	    	
 	    	@Override
-	    	  public void a() {
+	    	  public void onAdClosed() {
 	    		requestGoogleAd();
 	    		finish();
 	    	  }
@@ -304,8 +306,8 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	        
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        
-	        interstitialAd = new h(this);
-	        interstitialAd.a("YOUR_ADMOB_AD_UNIT_ID");
+	        interstitialAd = new InterstitialAd(this);
+	        interstitialAd.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
 	        requestGoogleAd();
 	        loadFacebookAd();
 	       
@@ -419,8 +421,8 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                {
 	                case MotionEvent.ACTION_UP:
 	                	
-	                	if(interstitialAd.a()){
-	 	                   interstitialAd.b();
+	                	if(interstitialAd.isLoaded()){
+	 	                   interstitialAd.show();
 	 	               }else{
 	 	            	   // The container is removed before capture so the overlay fragment never
 	 	            	   // appears in the saved image.
@@ -432,9 +434,9 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                	
 	                	// When an ad was shown, saving happens in this close callback, so the
 	                	// image is written only after the ad closes.
-	                	interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	                	interstitialAd.setAdListener(new AdListener() {
 	                	  @Override
-	                	  public void a() {
+	                	  public void onAdClosed() {
 	                	   
 	                	   requestGoogleAd();
 	                	   
@@ -490,7 +492,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	        // The Facebook ad may never have been created if setup ended early, hence the null
 	        // check.
 	        if (facebookInterstitial != null) {
-	        	facebookInterstitial.b();
+	        	facebookInterstitial.destroy();
 	        }
 	        super.onDestroy();
 	    }
