@@ -84,8 +84,8 @@ protected Bitmap captureView(View view) {
 	// The bitmap matches the view's current size, so the view must already be laid out; a zero
 	// width or height makes createBitmap throw.
 	Bitmap screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-	Canvas c = new Canvas(screenshot);
-	view.draw(c);
+	Canvas canvas = new Canvas(screenshot);
+	view.draw(canvas);
 	return screenshot;
 }
 
@@ -190,7 +190,7 @@ public void saveImage ()
 	Random rand = new Random();
     // Names start at a random number from photo0 to photo999 and move on past any name already
     // taken, so no earlier save is overwritten.
-    int  n = rand.nextInt(1000) + 0;
+    int  n = rand.nextInt(1000);
     File imageFile;
     while ((imageFile = new File(mediaStorage, "photo"+n+".png")).exists())
     	n++;
@@ -204,11 +204,11 @@ public void saveImage ()
 	    // are written to it.
 	    fos = new FileOutputStream(imageFile);
 	    Toast.makeText(this,"Saved in Gallery", Toast.LENGTH_SHORT).show();
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		    // On SDK 19 and later the scan request names the new file.
-		    Uri contentUri = Uri.fromFile(imageFile);
-		    intent.setData(contentUri);
+		    // On KitKat and later the scan request names the new file.
+		    Uri fileUri = Uri.fromFile(imageFile);
+		    intent.setData(fileUri);
 		    sendBroadcast(intent);
 		} else {
 		    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -350,10 +350,10 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                    
 	                	// Each tap adds a new EraserFragment over the container and puts it on the
 	                	// back stack, so Back removes it.
-	                	FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-	                    fragmentManager.add(R.id.backgroudnContainer, new EraserFragment());
-	                    fragmentManager.addToBackStack((String) null);
-	                    fragmentManager.commit();
+	                	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	                    transaction.add(R.id.backgroudnContainer, new EraserFragment());
+	                    transaction.addToBackStack(null);
+	                    transaction.commit();
 	                	
 	                    break;
 	                }
@@ -404,9 +404,9 @@ public void onActivityResult(int requestCode,int resultCode,Intent imageReturned
 	                	loadFacebookAd();
 	                	
 	                    colorButton.setAlpha(255);
-	                    FragmentManager colorPicker = getSupportFragmentManager();
-	                    ColorFragment fragmentColor = new ColorFragment();
-	                    fragmentColor.show(colorPicker, "Color Fragment");
+	                    FragmentManager fragmentManager = getSupportFragmentManager();
+	                    ColorFragment colorFragment = new ColorFragment();
+	                    colorFragment.show(fragmentManager, "Color Fragment");
 	                    break;
 	                }
 	            return false;
