@@ -13,158 +13,144 @@ import java.lang.reflect.Method;
  */
 public class BitmapLoader
 {
-    public Bitmap loadScaledBitmap(String paramString)
+    public Bitmap loadScaledBitmap(String path)
     {
-        int i = 1;
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
+        int sampleSize = 1;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // The first decode reads only width and height, allocating no pixels.
-        localOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, localOptions);
-        int j = localOptions.outWidth;
-        int k = localOptions.outHeight;
-        // halve the sample size until both sides are below 1024
-        while ((j >= 1024) || (k >= 1024))
+        boundsOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, boundsOptions);
+        int width = boundsOptions.outWidth;
+        int height = boundsOptions.outHeight;
+        // double the sample size, halving both sides, until both are below 1024
+        while ((width >= 1024) || (height >= 1024))
         {
-            j /= 2;
-            k /= 2;
-            i *= 2;
+            width /= 2;
+            height /= 2;
+            sampleSize *= 2;
         }
-        Object localObject = new BitmapFactory.Options();
-        ((BitmapFactory.Options)localObject).inSampleSize = i;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
         // If the full decode fails the rotator gets null; orientation 1 returns it unchanged,
         // other values throw on getWidth.
-        return ExifRotator.rotateBitmap(paramString, BitmapFactory.decodeFile(paramString, (BitmapFactory.Options)localObject));
+        return ExifRotator.rotateBitmap(path, BitmapFactory.decodeFile(path, options));
     }
 
     public static class ExifRotator
     {
         // reads the EXIF orientation through reflection; 1 (normal) on any failure
-        private static int readExifOrientation(String paramString)
+        private static int readExifOrientation(String path)
         {
-            int i;
             // ExifInterface exists from API 5 on; older versions are treated as normal
             // orientation.
-            if (Build.VERSION.SDK_INT >= 5)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                 try
                 {
-                    Class localClass = Class.forName("android.media.ExifInterface");
-                    Object localObject = localClass.getConstructor(new Class[] { String.class }).newInstance(new Object[] { paramString });
-                    String str1 = (String)localClass.getField("TAG_ORIENTATION").get(null);
-                    Method localMethod = localClass.getMethod("getAttributeInt", new Class[] { String.class, Integer.TYPE });
-                    Object[] arrayOfObject = new Object[2];
-                    arrayOfObject[0] = str1;
+                    Class<?> exifClass = Class.forName("android.media.ExifInterface");
+                    Object exif = exifClass.getConstructor(String.class).newInstance(path);
+                    String orientationTag = (String)exifClass.getField("TAG_ORIENTATION").get(null);
+                    Method getAttributeInt = exifClass.getMethod("getAttributeInt", String.class, int.class);
                     // 1 is the default returned when the file has no orientation tag.
-                    arrayOfObject[1] = Integer.valueOf(1);
-                    i = ((Integer)localMethod.invoke(localObject, arrayOfObject)).intValue();
-                    return i;
+                    return (Integer)getAttributeInt.invoke(exif, orientationTag, 1);
                 }
-                catch (ClassNotFoundException localClassNotFoundException)
+                catch (ClassNotFoundException e)
                 {
-                    i = 1;
-                    localClassNotFoundException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (SecurityException localSecurityException)
+                catch (SecurityException e)
                 {
-                    i = 1;
-                    localSecurityException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (NoSuchMethodException localNoSuchMethodException)
+                catch (NoSuchMethodException e)
                 {
-                    i = 1;
-                    localNoSuchMethodException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (IllegalArgumentException localIllegalArgumentException)
+                catch (IllegalArgumentException e)
                 {
-                    i = 1;
-                    localIllegalArgumentException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (InstantiationException localInstantiationException)
+                catch (InstantiationException e)
                 {
-                    i = 1;
-                    localInstantiationException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (IllegalAccessException localIllegalAccessException)
+                catch (IllegalAccessException e)
                 {
-                    i = 1;
-                    localIllegalAccessException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (InvocationTargetException localInvocationTargetException)
+                catch (InvocationTargetException e)
                 {
-                    i = 1;
-                    localInvocationTargetException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-                catch (NoSuchFieldException localNoSuchFieldException)
+                catch (NoSuchFieldException e)
                 {
-                    i = 1;
-                    localNoSuchFieldException.printStackTrace();
-                    return i;
+                    e.printStackTrace();
+                    return 1;
                 }
-            i = 1;
-            return i;
+            return 1;
         }
 
         /**
          * Applies EXIF orientations 2 to 8 as mirror and rotate matrices. Values 1 or outside 2 to
          * 8 return the input bitmap untouched.
          */
-        public static Bitmap rotateBitmap(String paramString, Bitmap paramBitmap)
+        public static Bitmap rotateBitmap(String path, Bitmap bitmap)
         {
-            int i = readExifOrientation(paramString);
-            if (i != 1)
+            int orientation = readExifOrientation(path);
+            if (orientation != 1)
             {
-                Matrix localMatrix = new Matrix();
-                switch (i)
+                Matrix matrix = new Matrix();
+                switch (orientation)
                 {
                     case 2:
-                        localMatrix.setScale(-1.0F, 1.0F);
+                        matrix.setScale(-1.0F, 1.0F);
                         break;
                     case 3:
-                        localMatrix.setRotate(180.0F);
+                        matrix.setRotate(180.0F);
                         break;
                     case 4:
-                        localMatrix.setRotate(180.0F);
+                        matrix.setRotate(180.0F);
                         // postScale runs after the rotation, so 4 is a 180 degree turn followed by
                         // a horizontal mirror.
-                        localMatrix.postScale(-1.0F, 1.0F);
+                        matrix.postScale(-1.0F, 1.0F);
                         break;
                     case 5:
-                        localMatrix.setRotate(90.0F);
-                        localMatrix.postScale(-1.0F, 1.0F);
+                        matrix.setRotate(90.0F);
+                        matrix.postScale(-1.0F, 1.0F);
                         break;
                     case 6:
-                        localMatrix.setRotate(90.0F);
+                        matrix.setRotate(90.0F);
                         break;
                     case 7:
-                        localMatrix.setRotate(-90.0F);
-                        localMatrix.postScale(-1.0F, 1.0F);
+                        matrix.setRotate(-90.0F);
+                        matrix.postScale(-1.0F, 1.0F);
                         break;
                     case 8:
-                        localMatrix.setRotate(-90.0F);
+                        matrix.setRotate(-90.0F);
                         break;
                     default:
-                        return paramBitmap;
+                        return bitmap;
                 }
                 try
                 {
                     // The source is recycled only once the new bitmap exists; on OutOfMemoryError
                     // the original is returned unrotated and still usable.
-                    Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
-                    paramBitmap.recycle();
-                    paramBitmap = localBitmap;
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bitmap.recycle();
+                    bitmap = rotated;
                 }
-                catch (OutOfMemoryError localOutOfMemoryError)
+                catch (OutOfMemoryError e)
                 {
-                    localOutOfMemoryError.printStackTrace();
+                    e.printStackTrace();
                 }
             }
-            return paramBitmap;
+            return bitmap;
         }
     }
 }
