@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.cyrodor.editor.photo.autobackgroundchanger.R;
@@ -42,49 +44,49 @@ public class ImageSourceActivity extends FragmentActivity
      * Same rules as PickerImageActivity.getPathFromUri: null for unknown providers, non-primary
      * volumes and other schemes.
      */
-    public static String getPathFromUri(Context paramContext, Uri paramUri)
+    public static String getPathFromUri(Context context, Uri uri)
     {
-        if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(paramContext, paramUri)))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, uri)))
         {
-            if (isExternalStorageDocument(paramUri))
+            if (isExternalStorageDocument(uri))
             {
-                String[] arrayOfString2 = DocumentsContract.getDocumentId(paramUri).split(":");
-                if ("primary".equalsIgnoreCase(arrayOfString2[0]))
-                    return Environment.getExternalStorageDirectory() + "/" + arrayOfString2[1];
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(idParts[0]))
+                    return Environment.getExternalStorageDirectory() + "/" + idParts[1];
             }
-            else if (isDownloadsDocument(paramUri))
+            else if (isDownloadsDocument(uri))
             {
                 // Non-numeric download ids give null.
                 try
                 {
-                    return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 }
-                catch (NumberFormatException localNumberFormatException)
+                catch (NumberFormatException e)
                 {
                 }
             }
-            else if (isMediaDocument(paramUri))
+            else if (isMediaDocument(uri))
             {
-                String[] arrayOfString1 = DocumentsContract.getDocumentId(paramUri).split(":");
-                String str = arrayOfString1[0];
-                Uri localUri = null;
-                if ("image".equals(str))
-                    localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                else if ("video".equals(str))
-                    localUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                else if ("audio".equals(str))
-                    localUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String type = idParts[0];
+                Uri contentUri = null;
+                if ("image".equals(type))
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                else if ("video".equals(type))
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                else if ("audio".equals(type))
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // An unknown media type leaves the collection null, so the query fails and this
                 // gives null.
-                return getDataColumn(paramContext, localUri, "_id=?", new String[] { arrayOfString1[1] });
+                return getDataColumn(context, contentUri, "_id=?", new String[] { idParts[1] });
             }
         }
         else
         {
-            if ("content".equalsIgnoreCase(paramUri.getScheme()))
-                return getDataColumn(paramContext, paramUri, null, null);
-            if ("file".equalsIgnoreCase(paramUri.getScheme()))
-                return paramUri.getPath();
+            if ("content".equalsIgnoreCase(uri.getScheme()))
+                return getDataColumn(context, uri, null, null);
+            if ("file".equalsIgnoreCase(uri.getScheme()))
+                return uri.getPath();
         }
         return null;
     }
@@ -93,85 +95,83 @@ public class ImageSourceActivity extends FragmentActivity
      * Reads "_data" from the first row; null on no cursor, no rows or any error, and the cursor is
      * always closed.
      */
-    public static String getDataColumn(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString)
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
-            String[] arrayOfString = { "_data" };
-            localCursor = paramContext.getContentResolver().query(paramUri, arrayOfString, paramString, paramArrayOfString, null);
-            if ((localCursor != null) && (localCursor.moveToFirst()))
+            String[] projection = { "_data" };
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if ((cursor != null) && (cursor.moveToFirst()))
             {
-                String str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
-                localCursor.close();
-                return str;
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                cursor.close();
+                return path;
             }
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
             return null;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
             // any failure while querying yields no path
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }
 
-    public static boolean isExternalStorageDocument(Uri paramUri)
+    public static boolean isExternalStorageDocument(Uri uri)
     {
-        return "com.android.externalstorage.documents".equals(paramUri.getAuthority());
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
 
-    public static boolean isDownloadsDocument(Uri paramUri)
+    public static boolean isDownloadsDocument(Uri uri)
     {
-        return "com.android.providers.downloads.documents".equals(paramUri.getAuthority());
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
     }
 
-    public static boolean isMediaDocument(Uri paramUri)
+    public static boolean isMediaDocument(Uri uri)
     {
-        return "com.android.providers.media.documents".equals(paramUri.getAuthority());
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is RESULT_OK. Here request 1 is the gallery and 2 the camera, the reverse of
-        // PickerImageActivity.
-        if (paramInt2 == -1)
-            if (paramInt1 == 1)
+        // Here request 1 is the gallery and 2 the camera, the reverse of PickerImageActivity.
+        if (resultCode == RESULT_OK)
+            if (requestCode == 1)
             {
                 // Assumes the gallery returned data; a null intent throws here, and an unresolved
                 // Uri passes a null path on.
-                this.selectedPath = getPathFromUri(this, paramIntent.getData());
-                Intent localIntent2 = new Intent(this, MainActivity.class);
-                localIntent2.putExtra("PATH", this.selectedPath);
-                startActivity(localIntent2);
+                this.selectedPath = getPathFromUri(this, data.getData());
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("PATH", this.selectedPath);
+                startActivity(intent);
             }
-            else if (paramInt1 == 2)
+            else if (requestCode == 2)
             {
-                File localFile2 = new File(Environment.getExternalStorageDirectory().toString());
-                // listFiles returns null when the directory cannot be listed, and the length read
-                // then throws.
-                File[] arrayOfFile = localFile2.listFiles();
-                int i = arrayOfFile.length;
+                File storageDirectory = Environment.getExternalStorageDirectory();
+                // listFiles returns null when the directory cannot be listed, and the loop then
+                // throws.
+                File[] files = storageDirectory.listFiles();
 
                 // falls back to the storage directory when the camera file is not found
-                File localFile = localFile2;
-                for (int j = 0; j < i; j++)
+                File imageFile = storageDirectory;
+                for (File file : files)
                 {
-                    if (arrayOfFile[j].getName().equals("temp.jpg"))
+                    if (file.getName().equals("temp.jpg"))
                     {
                         // The camera writes to this fixed name, so each capture replaces the one
                         // before it.
-                        localFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+                        imageFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                         break;
                     }
                 }
-                Intent localIntent1 = new Intent(this, MainActivity.class);
-                localIntent1.putExtra("PATH", localFile.getAbsolutePath());
-                startActivity(localIntent1);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("PATH", imageFile.getAbsolutePath());
+                startActivity(intent);
             }
     }
 
@@ -182,45 +182,45 @@ public class ImageSourceActivity extends FragmentActivity
     }
 
     @Override
-    @TargetApi(13)
-    protected void onCreate(Bundle paramBundle)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        // 1 is FEATURE_NO_TITLE; it must come before setContentView or the call throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, used as both the flags and the mask.
-        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        // The title must be dropped before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN is both the flags and the mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select);
         this.takeCameraButton = ((ImageButton)findViewById(R.id.TakeFromCamera));
         this.pickGalleryButton = ((ImageButton)findViewById(R.id.PickFromGallery));
-        Display localDisplay = getWindowManager().getDefaultDisplay();
-        Point localPoint = new Point();
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
         // getSize needs API 13, which is why the method carries that target.
-        localDisplay.getSize(localPoint);
-        screenWidth = localPoint.x;
-        screenHeight = localPoint.y;
+        display.getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
         this.pickGalleryButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 ImageSourceActivity.this.pickGalleryButton.setAlpha(1.0F);
-                Intent localIntent1 = new Intent();
-                localIntent1.setType("image/*");
-                localIntent1.setAction("android.intent.action.GET_CONTENT");
-                ImageSourceActivity.this.startActivityForResult(Intent.createChooser(localIntent1, "Select Picture"), 1);
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                ImageSourceActivity.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
             }
         });
         this.takeCameraButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 ImageSourceActivity.this.takeCameraButton.setAlpha(1.0F);
-                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Must name the same file that onActivityResult looks for under request 2.
-                localIntent1.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-                ImageSourceActivity.this.startActivityForResult(localIntent1, 2);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                ImageSourceActivity.this.startActivityForResult(intent, 2);
             }
         });
     }
