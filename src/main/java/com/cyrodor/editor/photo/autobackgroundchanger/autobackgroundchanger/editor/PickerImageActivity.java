@@ -1,10 +1,10 @@
 package com.cyrodor.editor.photo.autobackgroundchanger.autobackgroundchanger.editor;
 
 import android.annotation.TargetApi;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -46,53 +46,53 @@ public class PickerImageActivity extends AppCompatActivity
      * Turns a Uri into a filesystem path. Returns null for unknown document providers, non-primary
      * storage volumes and schemes other than content or file.
      */
-    public static String getPathFromUri(Context paramContext, Uri paramUri)
+    public static String getPathFromUri(Context context, Uri uri)
     {
         // On API 19 and above a document Uri is read through its document id; other Uris fall to
         // the scheme checks in the else branch.
-        if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(paramContext, paramUri)))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, uri)))
         {
-            if (isExternalStorageDocument(paramUri))
+            if (isExternalStorageDocument(uri))
             {
                 // Ids here look like "volume:relative/path"; an id with no colon leaves index 1
                 // missing and throws.
-                String[] arrayOfString2 = DocumentsContract.getDocumentId(paramUri).split(":");
-                if ("primary".equalsIgnoreCase(arrayOfString2[0]))
-                    return Environment.getExternalStorageDirectory() + "/" + arrayOfString2[1];
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(idParts[0]))
+                    return Environment.getExternalStorageDirectory() + "/" + idParts[1];
             }
-            else if (isDownloadsDocument(paramUri))
+            else if (isDownloadsDocument(uri))
             {
                 // Only a plain number names a public download; any other id gives null.
                 try
                 {
-                    return getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(paramUri)).longValue()), null, null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 }
-                catch (NumberFormatException localNumberFormatException)
+                catch (NumberFormatException e)
                 {
                 }
             }
-            else if (isMediaDocument(paramUri))
+            else if (isMediaDocument(uri))
             {
-                String[] arrayOfString1 = DocumentsContract.getDocumentId(paramUri).split(":");
-                String str = arrayOfString1[0];
-                Uri localUri = null;
-                if ("image".equals(str))
-                    localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                else if ("video".equals(str))
-                    localUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                else if ("audio".equals(str))
-                    localUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String type = idParts[0];
+                Uri contentUri = null;
+                if ("image".equals(type))
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                else if ("video".equals(type))
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                else if ("audio".equals(type))
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // If the type is none of image, video or audio the collection stays null and the
                 // query fails inside getDataColumn, giving null.
-                return getDataColumn(paramContext, localUri, "_id=?", new String[] { arrayOfString1[1] });
+                return getDataColumn(context, contentUri, "_id=?", new String[] { idParts[1] });
             }
         }
         else
         {
-            if ("content".equalsIgnoreCase(paramUri.getScheme()))
-                return getDataColumn(paramContext, paramUri, null, null);
-            if ("file".equalsIgnoreCase(paramUri.getScheme()))
-                return paramUri.getPath();
+            if ("content".equalsIgnoreCase(uri.getScheme()))
+                return getDataColumn(context, uri, null, null);
+            if ("file".equalsIgnoreCase(uri.getScheme()))
+                return uri.getPath();
         }
         return null;
     }
@@ -101,98 +101,97 @@ public class PickerImageActivity extends AppCompatActivity
      * Reads the "_data" column of the first matching row. Returns null on no cursor, no rows or
      * any thrown error, and closes the cursor on every path.
      */
-    public static String getDataColumn(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString)
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
-            String[] arrayOfString = { "_data" };
-            localCursor = paramContext.getContentResolver().query(paramUri, arrayOfString, paramString, paramArrayOfString, null);
-            if ((localCursor != null) && (localCursor.moveToFirst()))
+            String[] projection = { "_data" };
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if ((cursor != null) && (cursor.moveToFirst()))
             {
-                String str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
-                localCursor.close();
-                return str;
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                cursor.close();
+                return path;
             }
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
             return null;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
             // any failure while querying yields no path
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }
 
-    private void showToast(String paramString)
+    private void showToast(String message)
     {
-        // A null message shows the generic text; 0 is the short toast duration.
-        Toast.makeText(this, paramString == null ? "Something went wrong." : paramString, 0).show();
+        // A null message shows the generic text.
+        Toast.makeText(this, message == null ? "Something went wrong." : message, Toast.LENGTH_SHORT).show();
     }
 
-    public static boolean isExternalStorageDocument(Uri paramUri)
+    public static boolean isExternalStorageDocument(Uri uri)
     {
-        return "com.android.externalstorage.documents".equals(paramUri.getAuthority());
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
 
-    public static boolean isDownloadsDocument(Uri paramUri)
+    public static boolean isDownloadsDocument(Uri uri)
     {
-        return "com.android.providers.downloads.documents".equals(paramUri.getAuthority());
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
     }
 
-    public static boolean isMediaDocument(Uri paramUri)
+    public static boolean isMediaDocument(Uri uri)
     {
-        return "com.android.providers.media.documents".equals(paramUri.getAuthority());
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
     }
 
-    private void openMainActivity(Uri paramUri)
+    private void openMainActivity(Uri imageUri)
     {
-        String str = getPathFromUri(getApplicationContext(), paramUri);
+        String path = getPathFromUri(getApplicationContext(), imageUri);
         // Rotation is read from the resolved path, so a null path ends in the exception branch and
         // gives 0.
-        int i = getExifRotation(getApplicationContext(), paramUri, str);
-        Intent localIntent = new Intent(getApplicationContext(), MainActivity.class);
-        localIntent.putExtra("path", str);
-        localIntent.putExtra("orientation", i);
+        int rotation = getExifRotation(getApplicationContext(), imageUri, path);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("orientation", rotation);
         // 300 is this activity's request code for the editor; onActivityResult handles only 1 and
         // 2, so that result does nothing here.
-        startActivityForResult(localIntent, 300);
+        startActivityForResult(intent, 300);
     }
 
     private void showImageSheet()
     {
         // Camera and picker tiles are offered only when some activity can handle the matching
         // intent.
-        ImageSheet.ImageSheetBuilder localImageSheetBuilder = new ImageSheet.ImageSheetBuilder(this).setMaxItems(30).setShowCameraOption(createCaptureIntent() != null);
-        boolean bool = createPickIntent() != null;
-        ((RelativeLayout)findViewById(R.id.mainsheetcontiner)).addView(localImageSheetBuilder.setShowPickerOption(bool).setImageBinder(new ImageSheet.ImageBinder()
+        ImageSheet.ImageSheetBuilder sheetBuilder = new ImageSheet.ImageSheetBuilder(this).setMaxItems(30).setShowCameraOption(createCaptureIntent() != null);
+        ((RelativeLayout)findViewById(R.id.mainsheetcontiner)).addView(sheetBuilder.setShowPickerOption(createPickIntent() != null).setImageBinder(new ImageSheet.ImageBinder()
         {
             @Override
-            public void bindImage(ImageView paramAnonymousImageView, Uri paramAnonymousUri, int paramAnonymousInt)
+            public void bindImage(ImageView imageView, Uri imageUri, int position)
             {
-                Glide.with(PickerImageActivity.this).load(paramAnonymousUri).centerCrop().crossFade().into(paramAnonymousImageView);
+                Glide.with(PickerImageActivity.this).load(imageUri).centerCrop().crossFade().into(imageView);
             }
         }).setSelectionListener(new ImageSheet.SelectionListener()
         {
             @Override
-            public void onSelected(ImageSheet.ImageSheetSelection paramAnonymousImageSheetSelection)
+            public void onSelected(ImageSheet.ImageSheetSelection selection)
             {
-                if (paramAnonymousImageSheetSelection.isCameraItem())
+                if (selection.isCameraItem())
                 {
                     PickerImageActivity.this.dispatchTakePicture();
                 }
-                else if (paramAnonymousImageSheetSelection.isPickerItem())
+                else if (selection.isPickerItem())
                 {
                     // Safe to start because the picker tile exists only when createPickIntent was
                     // non-null when the sheet was built.
                     PickerImageActivity.this.startActivityForResult(PickerImageActivity.this.createPickIntent(), 2);
                 }
-                else if (paramAnonymousImageSheetSelection.isImageItem())
+                else if (selection.isImageItem())
                 {
-                    PickerImageActivity.this.openMainActivity(paramAnonymousImageSheetSelection.getImageUri());
+                    PickerImageActivity.this.openMainActivity(selection.getImageUri());
                 }
                 else
                 {
@@ -207,10 +206,10 @@ public class PickerImageActivity extends AppCompatActivity
     {
         // The timestamp prefix keeps names apart, and createTempFile adds random characters, so
         // two shots in one second still get distinct files.
-        File localFile = File.createTempFile("JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        File imageFile = File.createTempFile("JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         // Stored before the camera starts so onActivityResult can find the file the camera writes.
-        this.cameraImageUri = Uri.fromFile(localFile);
-        return localFile;
+        this.cameraImageUri = Uri.fromFile(imageFile);
+        return imageFile;
     }
 
     /**
@@ -218,34 +217,32 @@ public class PickerImageActivity extends AppCompatActivity
      */
     private Intent createPickIntent()
     {
-        Intent localIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ComponentName localComponentName = localIntent.resolveActivity(getPackageManager());
-        if (localComponentName == null)
-            localIntent = null;
-        return localIntent;
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        if (intent.resolveActivity(getPackageManager()) == null)
+            intent = null;
+        return intent;
     }
 
     private Intent createCaptureIntent()
     {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        ComponentName localComponentName = localIntent.resolveActivity(getPackageManager());
-        if (localComponentName == null)
-            localIntent = null;
-        return localIntent;
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (intent.resolveActivity(getPackageManager()) == null)
+            intent = null;
+        return intent;
     }
 
     private void dispatchTakePicture()
     {
-        Intent localIntent = createCaptureIntent();
-        if (localIntent != null)
+        Intent intent = createCaptureIntent();
+        if (intent != null)
         {
             try
             {
-                // "output" is the MediaStore extra for the file the camera should write into.
-                localIntent.putExtra("output", Uri.fromFile(createImageFile()));
-                startActivityForResult(localIntent, 1);
+                // The camera writes into the file named by EXTRA_OUTPUT.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createImageFile()));
+                startActivityForResult(intent, 1);
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 showToast("Could not create imageFile for camera");
             }
@@ -294,31 +291,31 @@ public class PickerImageActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        // -1 is RESULT_OK; cancelled or failed results are ignored with no message.
-        if (paramInt2 == -1)
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored with no message.
+        if (resultCode == RESULT_OK)
         {
-            Uri localUri1 = null;
+            Uri imageUri = null;
             // Request 2 is the gallery pick and request 1 the camera. A pick with null data gets
             // its error here, once.
-            if ((paramInt1 == 2) && (paramIntent != null))
+            if ((requestCode == 2) && (data != null))
             {
-                localUri1 = paramIntent.getData();
-                if (localUri1 == null)
+                imageUri = data.getData();
+                if (imageUri == null)
                 {
                     showGenericError();
                     return;
                 }
             }
-            else if (paramInt1 == 1)
+            else if (requestCode == 1)
             {
-                localUri1 = this.cameraImageUri;
+                imageUri = this.cameraImageUri;
             }
-            if (localUri1 != null)
+            if (imageUri != null)
             {
-                openMainActivity(localUri1);
+                openMainActivity(imageUri);
                 return;
             }
             showGenericError();
@@ -326,35 +323,35 @@ public class PickerImageActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        if (paramBundle != null)
-            this.cameraImageUri = paramBundle.getParcelable("cameraImageUri");
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            this.cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         setContentView(R.layout.activity_picker_image);
         showImageSheet();
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle)
+    protected void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putParcelable("cameraImageUri", this.cameraImageUri);
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", this.cameraImageUri);
     }
 
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Request code 0 is the storage permission request; other codes go to the base class.
-        if (paramInt != 0)
+        if (requestCode != 0)
         {
-            super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Exactly one result equal to 0 (PERMISSION_GRANTED) rebuilds the sheet; anything else
-        // only shows a toast.
-        if ((paramArrayOfInt.length == 1) && (paramArrayOfInt[0] == 0))
+        // Exactly one PERMISSION_GRANTED result rebuilds the sheet; anything else only shows a
+        // toast.
+        if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         {
             showImageSheet();
             return;
