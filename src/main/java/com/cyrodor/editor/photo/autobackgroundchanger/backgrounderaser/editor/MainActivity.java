@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.cyrodor.editor.photo.autobackgroundchanger.R;
@@ -33,35 +35,34 @@ public class MainActivity extends FragmentActivity
     {
         // The path is in view coordinates; the inverted image matrix maps it, and the ring-wide
         // stroke, onto the bitmap.
-        Matrix localMatrix = new Matrix();
-        this.brushView.getImageMatrix().invert(localMatrix);
-        Canvas localCanvas = new Canvas(this.erasedBitmap);
-        localCanvas.concat(localMatrix);
-        localCanvas.drawPath(this.brushView.path, this.erasePaint);
+        Matrix inverse = new Matrix();
+        this.brushView.getImageMatrix().invert(inverse);
+        Canvas canvas = new Canvas(this.erasedBitmap);
+        canvas.concat(inverse);
+        canvas.drawPath(this.brushView.path, this.erasePaint);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        // 1 is FEATURE_NO_TITLE and 1024 FLAG_FULLSCREEN, as on the other screens.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         this.brushView = ((BrushView)findViewById(R.id.brushView));
-        String str = getIntent().getStringExtra("path");
-        if (str == null)
-            str = getIntent().getStringExtra("PATH");
+        String path = getIntent().getStringExtra("path");
+        if (path == null)
+            path = getIntent().getStringExtra("PATH");
         // The loader applies the EXIF orientation already, so the "orientation" extra is not
         // applied again; a missing path or a file that is no image gives null.
-        Bitmap localBitmap = new BitmapLoader().loadScaledBitmap(str);
-        if (localBitmap == null)
+        Bitmap photo = new BitmapLoader().loadScaledBitmap(path);
+        if (photo == null)
         {
             Toast.makeText(this, "Could not open this image", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        this.erasedBitmap = localBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        this.erasedBitmap = photo.copy(Bitmap.Config.ARGB_8888, true);
         // A decoded JPEG counts as opaque; the erased pixels only show through once it has alpha.
         this.erasedBitmap.setHasAlpha(true);
         this.brushView.setImageBitmap(this.erasedBitmap);
@@ -73,16 +74,16 @@ public class MainActivity extends FragmentActivity
         this.brushView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                float f1 = paramAnonymousMotionEvent.getX();
-                float f2 = paramAnonymousMotionEvent.getY();
-                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
-                    MainActivity.this.brushView.startStroke(f1, f2);
-                else if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
-                    MainActivity.this.brushView.extendStroke(f1, f2);
-                MainActivity.this.brushView.centerX = f1;
-                MainActivity.this.brushView.centerY = f2;
+                float x = event.getX();
+                float y = event.getY();
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    MainActivity.this.brushView.startStroke(x, y);
+                else if (event.getAction() == MotionEvent.ACTION_MOVE)
+                    MainActivity.this.brushView.extendStroke(x, y);
+                MainActivity.this.brushView.centerX = x;
+                MainActivity.this.brushView.centerY = y;
                 MainActivity.this.eraseStroke();
                 MainActivity.this.brushView.invalidate();
                 return true;
@@ -91,7 +92,7 @@ public class MainActivity extends FragmentActivity
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 MainActivity.bitmap = MainActivity.this.erasedBitmap;
                 MainActivity.this.startActivity(new Intent(MainActivity.this, BackgroundActivity.class));
