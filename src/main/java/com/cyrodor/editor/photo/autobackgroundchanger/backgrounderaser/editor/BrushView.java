@@ -100,12 +100,12 @@ public class BrushView extends ImageView {
             
             if (this.mode == modePath)
             {
-                Paint strPaint = new Paint();
+                Paint pathPaint = new Paint();
 
-                strPaint.setColor(Color.argb(strokeAlpha, 255, 255, 0));
-                strPaint.setStrokeWidth(3 * density);
-                strPaint.setStyle(Paint.Style.STROKE);
-                canvas.drawPath(path, strPaint);
+                pathPaint.setColor(Color.argb(strokeAlpha, 255, 255, 0));
+                pathPaint.setStrokeWidth(3 * density);
+                pathPaint.setStyle(Paint.Style.STROKE);
+                canvas.drawPath(path, pathPaint);
             }
 
             /*
