@@ -299,15 +299,10 @@ public class PickerImageActivity extends AppCompatActivity
         {
             Uri imageUri = null;
             // Request 2 is the gallery pick and request 1 the camera. A pick with null data gets
-            // its error here, once.
+            // the error below, once.
             if ((requestCode == 2) && (data != null))
             {
                 imageUri = data.getData();
-                if (imageUri == null)
-                {
-                    showGenericError();
-                    return;
-                }
             }
             else if (requestCode == 1)
             {
