@@ -165,7 +165,7 @@ public class ImageSourceActivity extends FragmentActivity
                     {
                         // The camera writes to this fixed name, so each capture replaces the one
                         // before it.
-                        imageFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+                        imageFile = file;
                         break;
                     }
                 }
